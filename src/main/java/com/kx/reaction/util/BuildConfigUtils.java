@@ -1,0 +1,30 @@
+package com.kx.reaction.util;
+
+import com.kx.reaction.BuildConfig;
+import com.kx.reaction.MyApp;
+import com.yc.basis.utils.DataUtils;
+import com.yc.basis.utils.SPUtils;
+import com.yc.basis.utils.channel.WalleChannelReader;
+
+public class BuildConfigUtils {
+    public static boolean isHuaWei() {
+        String mChannel = WalleChannelReader.getChannel(MyApp.context);
+        boolean aHuawei = "huawei".equalsIgnoreCase(mChannel);
+
+        return aHuawei && isTime();
+    }
+
+    public static boolean isVivo() {
+        String mChannel = WalleChannelReader.getChannel(MyApp.context);
+        boolean vivo = "vivo".equalsIgnoreCase(mChannel);
+        return vivo && isTime();
+    }
+
+    public static boolean isTime() {
+        return DataUtils.StrToInt(DataUtils.timeToData(System.currentTimeMillis(), "yyyyMMdd")) < BuildConfig.time;
+    }
+
+    public static boolean isVip() {
+        return SPUtils.isVip();
+    }
+}
