@@ -3,9 +3,10 @@ package com.kx.reaction.http;
 public  class Url {
 
     /**
-     * Base for every endpoint below; each path is appended with no leading slash.
+     * Base for every endpoint below; each path is appended with no leading slash. The
+     * reaction.server setting points it at another server.
      */
-    protected static final String ip = "https://service.example/api/v1/";
+    protected static final String ip = System.getProperty("reaction.server", "https://service.example/api/v1/");
 
     /**
      * 发送短信

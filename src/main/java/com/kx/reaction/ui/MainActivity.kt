@@ -27,8 +27,8 @@ class MainActivity : TabMainActivity() {
 
         // On Huawei builds both fl_main_1 and fl_main_2 are hidden.
         if (BuildConfigUtils.isHuaWei()) {
-            findViewById<FrameLayout>(R.id.fl_main_1).visibility = View.GONE
-            findViewById<FrameLayout>(R.id.fl_main_2).visibility = View.GONE
+            findViewById<FrameLayout>(R.id.fl_main_1)!!.visibility = View.GONE
+            findViewById<FrameLayout>(R.id.fl_main_2)!!.visibility = View.GONE
         }
 
     }
