@@ -37,10 +37,11 @@ public class WeChatPay {
 
     private static void send(Context context, BaseReq req) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, BasisInfo.getWxId(), false);
-        api.registerApp(BasisInfo.getWxId());
-        // The SDK refuses when WeChat is not installed.
-        if (!api.sendReq(req)) {
+        if (!api.isWXAppInstalled()) {
             Toaster.toast("请先安装微信");
+            return;
         }
+        api.registerApp(BasisInfo.getWxId());
+        api.sendReq(req);
     }
 }
