@@ -76,9 +76,11 @@ public class TestSupport {
             public void error(String msg) {
             }
         };
+        StubServer stub = stub();
+        String token = SPUtils.getToken();
         HttpData.sms(mobile, ignore);
-        waitFor(() -> stub().code(mobile) != null);
-        HttpData.mobileLogin(mobile, stub().code(mobile), ignore);
-        waitFor(SPUtils::isLogin);
+        waitFor(() -> stub.code(mobile) != null);
+        HttpData.mobileLogin(mobile, stub.code(mobile), ignore);
+        waitFor(() -> !SPUtils.getToken().equals(token));
     }
 }
