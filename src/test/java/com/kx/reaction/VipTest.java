@@ -146,12 +146,17 @@ public class VipTest {
     }
 
     @Test
-    public void guestIsAskedToLogIn() {
+    public void guestIsAskedToLogInAndThenShown() {
         VipActivity vip = openVip();
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
         ShadowDialog.getLatestDialog().dismiss();
         vip.findViewById(R.id.tv_vip_wx).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, ((ViewGroup) vip.findViewById(android.R.id.content)).getChildCount());
+
+        // Logging in from that dialog draws the user on the open screen.
+        TestSupport.login("13100131000");
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("未开通会员", ((TextView) vip.findViewById(R.id.tv_vip_time)).getText().toString());
     }
 }
