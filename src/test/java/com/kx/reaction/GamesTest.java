@@ -184,20 +184,49 @@ public class GamesTest {
         assertEquals(text(finish, R.id.tv_finish_time), text(finish, R.id.tv_finish_jr));
     }
 
-    @Test
-    public void colorReactionCountsFiveChanges() {
-        ColorActivity game = open(R.id.tv_main_5, ColorActivity.class);
+    /**
+     * Plays a colour round, each tap the given time after the last; returns the average time.
+     */
+    private static float colorRound(ColorActivity game, long wait) {
         game.findViewById(R.id.tv_color_start).performClick();
         View square = game.findViewById(R.id.iv_color_icon);
         square.performClick();
         assertEquals(null, shadowOf(game).getNextStartedActivity());
         for (int i = 0; i < 5; i++) {
-            idle(2500);
+            idle(wait);
             square.performClick();
         }
         FinishActivity finish = next(game, FinishActivity.class);
         assertEquals("颜色变化", text(finish, R.id.tv_finish_title));
         assertEquals(View.VISIBLE, game.findViewById(R.id.tv_color_start).getVisibility());
+        return seconds(finish, R.id.tv_finish_time);
+    }
+
+    @Test
+    public void colorReactionCountsFiveChanges() {
+        ColorActivity game = open(R.id.tv_main_5, ColorActivity.class);
+        // The colour shows 1 to 2.5 s after each tap, so each time is the wait less that.
+        assertTrue(colorRound(game, 12_000) >= 9.5f);
+        // Another round counts its own times alone.
+        float again = colorRound(game, 3_000);
+        assertTrue(again >= 0.5f && again <= 2.0f);
+    }
+
+    /**
+     * Taps, wait after the last tap, the cell that the target names, taps times; returns its position.
+     */
+    private static int numberRound(NumberActivity game, long wait, int taps) {
+        idle(wait);
+        String name = text(game, R.id.tv_number_shuzi);
+        GridView grid = game.findViewById(R.id.gv_number);
+        int position = 0;
+        while (!((NumberEntity) grid.getAdapter().getItem(position)).name.equals(name)) {
+            position++;
+        }
+        for (int i = 0; i < taps; i++) {
+            grid.performItemClick(null, position, position);
+        }
+        return position;
     }
 
     @Test
@@ -206,18 +235,31 @@ public class GamesTest {
         TestSupport.login("13500135000");
         NumberActivity game = open(R.id.tv_main_6, NumberActivity.class);
         game.findViewById(R.id.tv_number_start).performClick();
-        GridView grid = game.findViewById(R.id.gv_number);
         for (int round = 0; round < 5; round++) {
-            idle(2500);
-            String name = text(game, R.id.tv_number_shuzi);
-            int position = 0;
-            while (!((NumberEntity) grid.getAdapter().getItem(position)).name.equals(name)) {
-                position++;
-            }
-            grid.performItemClick(null, position, position);
+            numberRound(game, 12_000, 1);
         }
         FinishActivity finish = next(game, FinishActivity.class);
         assertEquals("查找数字", text(finish, R.id.tv_finish_title));
+        assertTrue(seconds(finish, R.id.tv_finish_time) >= 9.5f);
+
+        // The next game counts its own times, and a second tap on a found cell counts nothing.
+        game.findViewById(R.id.tv_number_start).performClick();
+        for (int round = 0; round < 5; round++) {
+            assertEquals(null, shadowOf(game).getNextStartedActivity());
+            numberRound(game, 3_000, 2);
+        }
+        float again = seconds(next(game, FinishActivity.class), R.id.tv_finish_time);
+        assertTrue(again >= 0.5f && again <= 2.0f);
+
+        // Every cell can be the target, the last one too.
+        int last = -1;
+        for (int round = 0; round < 200 && last != 8; round++) {
+            if (round % 5 == 0) {
+                game.findViewById(R.id.tv_number_start).performClick();
+            }
+            last = numberRound(game, 2_500, 1);
+        }
+        assertEquals(8, last);
     }
 
     private FinishActivity colorResult(float time) {

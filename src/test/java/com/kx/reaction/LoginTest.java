@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kx.reaction.dialog.LoginDialog;
+import com.kx.reaction.http.response.HttpData;
 import com.kx.reaction.ui.LoginActivity;
 import com.kx.reaction.ui.MainActivity;
 import com.yc.basis.entity.LoginEventEntity;
@@ -133,5 +134,10 @@ public class LoginTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(SPUtils.isLogin());
         assertFalse(login.isFinishing());
+
+        // Without a listener, a refused login is only toasted.
+        ShadowToast.reset();
+        HttpData.mobileLogin("13900139000", "000000", null);
+        TestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

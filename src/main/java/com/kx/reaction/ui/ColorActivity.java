@@ -61,8 +61,8 @@ public class ColorActivity extends BasisBaseActivity {
     public String desc = "";
 
     /**
-     * Ticks every 10 ms for as long as the activity lives; startTime advances only while isRun is
-     * set.
+     * Ticks every 10 ms from the start of each round until its end; startTime advances only while
+     * isRun is set.
      */
     private Handler handler = new Handler() {
         @Override
@@ -119,6 +119,7 @@ public class ColorActivity extends BasisBaseActivity {
 
                         // Reset so the start button begins a fresh round.
                         count = 0;
+                        allTime = 0;
                         isRun = false;
 
                         handler.removeMessages(1);
@@ -137,6 +138,7 @@ public class ColorActivity extends BasisBaseActivity {
             case R.id.tv_color_start:
                 layout.setVisibility(View.VISIBLE);
                 start.setVisibility(View.GONE);
+                if (!handler.hasMessages(1)) handler.sendEmptyMessage(1);
                 next();
                 break;
         }
@@ -167,7 +169,7 @@ public class ColorActivity extends BasisBaseActivity {
         drawable.setSize(DeviceUtils.dip2px(335), DeviceUtils.dip2px(335));
         icon.setImageDrawable(drawable);
 
-        // Starts the 10 ms tick loop, which keeps running until onDestroy.
+        // Starts the 10 ms tick loop; the end of a round stops it and the start button restarts it.
         handler.sendEmptyMessage(1);
     }
 
@@ -183,9 +185,9 @@ public class ColorActivity extends BasisBaseActivity {
         titleLayout.setTvRight(title, getResources().getColor(R.color.color_FFFFFF), getResources().getColor(R.color.color_tm));
         icon.postDelayed(() -> {
             // Keeps drawing until the pick differs from the previous colour.
-            int i = random.nextInt(colors.length - 1);
+            int i = random.nextInt(colors.length);
             while (i == index) {
-                i = random.nextInt(colors.length - 1);
+                i = random.nextInt(colors.length);
             }
             index = i;
             GradientDrawable drawable = new GradientDrawable();

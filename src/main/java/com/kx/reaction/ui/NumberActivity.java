@@ -98,10 +98,9 @@ public class NumberActivity extends BasisBaseActivity {
         allData.add(new NumberEntity("9", "九"));
 
         Random random = new Random();
-        // Moves the cells into mData in random order. Taking the last one directly when one
-        // remains keeps nextInt from getting a bound of zero, which would throw.
+        // Moves the cells into mData in random order.
         while (allData.size() > 0) {
-            mData.add(allData.remove(random.nextInt(allData.size() - 1)));
+            mData.add(allData.remove(random.nextInt(allData.size())));
             if (allData.size() == 1) {
                 mData.add(allData.remove(0));
             }
@@ -130,6 +129,7 @@ public class NumberActivity extends BasisBaseActivity {
                 }
                 vibrator.vibrate(pattern, -1);
                 number.setText("");
+                select = null;
                 // allTime sums the per-round times. The round timer stays stopped until next()
                 // shows a new target.
                 allTime = allTime + startTime;
@@ -153,6 +153,7 @@ public class NumberActivity extends BasisBaseActivity {
                     // Resets the count and layout, so coming back from the result page shows the
                     // start button and a fresh count.
                     count = 0;
+                    allTime = 0;
                     startTime = 0;
                     time.setText("0.00s");
                     layout.setVisibility(View.GONE);
@@ -176,10 +177,10 @@ public class NumberActivity extends BasisBaseActivity {
         titleLayout.setTvRight(count + "/" + max, getResources().getColor(R.color.color_FFFFFF), R.drawable.bg_main_50dp);
         // The target appears after a random delay of 1000 to 2499 ms.
         gv.postDelayed(() -> {
-            int nextInt = random.nextInt(mData.size() - 1);
+            int nextInt = random.nextInt(mData.size());
             // Rerolls so the same cell is never the target twice in a row.
             while (nextInt == index) {
-                nextInt = random.nextInt(mData.size() - 1);
+                nextInt = random.nextInt(mData.size());
             }
             index = nextInt;
             select = mData.get(nextInt).number;

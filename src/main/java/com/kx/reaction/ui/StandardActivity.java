@@ -100,12 +100,10 @@ public class StandardActivity extends BasisBaseActivity {
 
         Random random = new Random();
         while (allData.size() > 0) {
-            // Taking the last element directly keeps nextInt from getting a bound of zero, which
-            // would throw.
             if (allData.size() == 1) {
                 mData.add(allData.remove(0));
             } else {
-                mData.add(allData.remove(random.nextInt(allData.size() - 1)));
+                mData.add(allData.remove(random.nextInt(allData.size())));
             }
         }
         adapter = new CommonAdapter<Integer>(this, mData, R.layout.activity_standard_item) {

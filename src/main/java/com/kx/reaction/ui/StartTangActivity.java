@@ -103,7 +103,7 @@ public class StartTangActivity extends BasisBaseActivity {
             if (allData.size() == 1) {
                 mData.add(allData.remove(0));
             } else
-                mData.add(allData.remove(random.nextInt(allData.size() - 1)));
+                mData.add(allData.remove(random.nextInt(allData.size())));
         }
         // At least one character is required, because dataString[0] is read here.
         setNext();

@@ -96,7 +96,8 @@ public class HttpData {
             @Override
             public void failure(String code, String msg) {
                 Toaster.toast(msg);
-                listener.error("");
+                if (listener != null)
+                    listener.error("");
             }
         });
     }
