@@ -213,7 +213,7 @@ public class GamesTest {
     }
 
     /**
-     * Taps, wait after the last tap, the cell that the target names, taps times; returns its position.
+     * Waits, then taps the cell that the target names the given number of times; returns its position.
      */
     private static int numberRound(NumberActivity game, long wait, int taps) {
         idle(wait);
