@@ -99,9 +99,9 @@ public class LoginActivity extends BasisBaseActivity {
         // Agreement is reset every time the page is built, so the box always starts unticked.
         SPUtils.setAgree(false);
         if (SPUtils.getAgree()) {
-            DrawableUtils.draeableLeft(xy, R.drawable.login_y);
+            DrawableUtils.drawableLeft(xy, R.drawable.login_y);
         } else {
-            DrawableUtils.draeableLeft(xy, R.drawable.login_n);
+            DrawableUtils.drawableLeft(xy, R.drawable.login_n);
         }
     }
 
@@ -192,10 +192,10 @@ public class LoginActivity extends BasisBaseActivity {
             case R.id.tv_login_xy:
                 // The stored flag and the left icon are toggled together so they always match.
                 if (SPUtils.getAgree()) {
-                    DrawableUtils.draeableLeft(xy, R.drawable.login_n);
+                    DrawableUtils.drawableLeft(xy, R.drawable.login_n);
                     SPUtils.setAgree(false);
                 } else {
-                    DrawableUtils.draeableLeft(xy, R.drawable.login_y);
+                    DrawableUtils.drawableLeft(xy, R.drawable.login_y);
                     SPUtils.setAgree(true);
                 }
                 break;

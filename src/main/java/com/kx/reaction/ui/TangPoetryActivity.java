@@ -85,7 +85,7 @@ public class TangPoetryActivity extends BasisBaseActivity {
 
     @Override
     protected void initData() {
-        adapter.setRecyclerOnIntemClickListener((View view, int position) -> {
+        adapter.setRecyclerOnItemClickListener((View view, int position) -> {
             // Login is checked before VIP, so a logged-out user is sent to WeChat login and never
             // sees the VIP dialog.
             if (position > 0 && !SPUtils.isLogin()) {

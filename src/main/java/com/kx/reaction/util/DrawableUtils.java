@@ -18,7 +18,7 @@ public class DrawableUtils {
      * @param textView
      * @param drawable
      */
-    public static void draeableLeft(TextView textView, Drawable drawable) {
+    public static void drawableLeft(TextView textView, Drawable drawable) {
         textView.setCompoundDrawables(drawable, null, null, null);
     }
 
@@ -28,7 +28,7 @@ public class DrawableUtils {
      * @param textView
      * @param id       - 图片ID
      */
-    public static void draeableLeft(TextView textView, int id) {
+    public static void drawableLeft(TextView textView, int id) {
         textView.setCompoundDrawables(getDrawable(id), null, null, null);
     }
 
@@ -38,7 +38,7 @@ public class DrawableUtils {
      * @param textView
      * @param drawable
      */
-    public static void draeableTop(TextView textView, Drawable drawable) {
+    public static void drawableTop(TextView textView, Drawable drawable) {
         textView.setCompoundDrawables(null, drawable, null, null);
     }
 
@@ -48,7 +48,7 @@ public class DrawableUtils {
      * @param textView
      * @param id       - 图片ID
      */
-    public static void draeableTop(TextView textView, int id) {
+    public static void drawableTop(TextView textView, int id) {
         textView.setCompoundDrawables(null, getDrawable(id), null, null);
     }
 
@@ -58,7 +58,7 @@ public class DrawableUtils {
      * @param textView
      * @param drawable
      */
-    public static void draeableRight(TextView textView, Drawable drawable) {
+    public static void drawableRight(TextView textView, Drawable drawable) {
         textView.setCompoundDrawables(null, null, drawable, null);
     }
 
@@ -68,7 +68,7 @@ public class DrawableUtils {
      * @param textView
      * @param id       - 图片ID
      */
-    public static void draeableRight(TextView textView, int id) {
+    public static void drawableRight(TextView textView, int id) {
         textView.setCompoundDrawables(null, null, getDrawable(id), null);
     }
 
@@ -78,7 +78,7 @@ public class DrawableUtils {
      * @param textView
      * @param drawable
      */
-    public static void draeableBottom(TextView textView, Drawable drawable) {
+    public static void drawableBottom(TextView textView, Drawable drawable) {
         textView.setCompoundDrawables(null, null, null, drawable);
     }
 
@@ -88,7 +88,7 @@ public class DrawableUtils {
      * @param textView
      * @param id       - 图片ID
      */
-    public static void draeableBottom(TextView textView, int id) {
+    public static void drawableBottom(TextView textView, int id) {
         textView.setCompoundDrawables(null, null, null, getDrawable(id));
     }
 }

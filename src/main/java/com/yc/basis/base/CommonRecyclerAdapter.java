@@ -31,7 +31,7 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
 
     public abstract void convert(RecyclerViewHolder holder, T data, int position);
 
-    public void setRecyclerOnIntemClickListener(OnItemClickListener listener) {
+    public void setRecyclerOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
