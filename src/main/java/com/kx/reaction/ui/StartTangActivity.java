@@ -65,14 +65,14 @@ public class StartTangActivity extends BasisBaseActivity {
         setContentView(R.layout.activity_tang_start);
         setTextBlack(false);
         EventBus.getDefault().register(this);
-        topic = (TextView) findViewById(R.id.tv_tang_start_topic);
-        name = (TextView) findViewById(R.id.tv_tang_start_name);
-        value = (TextView) findViewById(R.id.tv_tang_start_value);
-        time = (TextView) findViewById(R.id.tv_tang_start_time);
-        next = (TextView) findViewById(R.id.tv_tang_start_next);
-        start = (TextView) findViewById(R.id.tv_tang_start_start);
-        desc = (TextView) findViewById(R.id.tv_tang_start_desc);
-        gv = (GridView) findViewById(R.id.gv_tang_start);
+        topic = findViewById(R.id.tv_tang_start_topic);
+        name = findViewById(R.id.tv_tang_start_name);
+        value = findViewById(R.id.tv_tang_start_value);
+        time = findViewById(R.id.tv_tang_start_time);
+        next = findViewById(R.id.tv_tang_start_next);
+        start = findViewById(R.id.tv_tang_start_start);
+        desc = findViewById(R.id.tv_tang_start_desc);
+        gv = findViewById(R.id.gv_tang_start);
         entity = (TangPoetryEntity) getIntent().getSerializableExtra("data");
         // Poems with 28 or more characters get a sixth column so the grid stays shorter.
         if (entity.value.length() >= 28) {
@@ -111,7 +111,7 @@ public class StartTangActivity extends BasisBaseActivity {
         adapter = new CommonAdapter<String>(this, mData, R.layout.activity_standard_item) {
             @Override
             public void convert(ViewHolder holder, String entity, final int position) {
-                TextView name = (TextView) holder.getView(R.id.tv_standard_item_number);
+                TextView name = holder.getView(R.id.tv_standard_item_number);
                 name.setText(entity);
             }
         };

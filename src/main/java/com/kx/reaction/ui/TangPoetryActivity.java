@@ -72,7 +72,7 @@ public class TangPoetryActivity extends BasisBaseActivity {
 
 
 
-        rlv = (RecyclerView) findViewById(R.id.rlv_tang_poetry);
+        rlv = findViewById(R.id.rlv_tang_poetry);
         rlv.setLayoutManager(new LinearLayoutManager(this));
         adapter = new TangPoetryAdapter(this, mData);
         rlv.setAdapter(adapter);

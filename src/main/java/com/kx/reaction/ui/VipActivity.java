@@ -69,7 +69,7 @@ public class VipActivity extends BasisVipActivity {
         zfbZfLayout = findViewById(R.id.fl_vip_zfb);
 
 
-        gv = (GridView) findViewById(R.id.gv_vip);
+        gv = findViewById(R.id.gv_vip);
         adapter = new CommonAdapter<VipEntity>(this, mData, R.layout.activity_vip_item) {
             @Override
             public void convert(ViewHolder holder, final VipEntity entity, final int position) {

@@ -29,9 +29,9 @@ public class DataRecordUtils {
         if (DataUtils.isEmpty(model)) {
             jsonObject = new JSONObject();
             try {
-                jsonObject.put("Fastest", (double) number);
+                jsonObject.put("Fastest", number);
                 jsonObject.put("day", DataUtils.timeToData(System.currentTimeMillis()));
-                jsonObject.put("dayTime", (double) number);
+                jsonObject.put("dayTime", number);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -39,7 +39,7 @@ public class DataRecordUtils {
             try {
                 jsonObject = new JSONObject(model);
                 if (DataUtils.getDouble(jsonObject, "Fastest") > number) {
-                    jsonObject.put("Fastest", (double) number);
+                    jsonObject.put("Fastest", number);
                 }
                 if (DataUtils.getString(jsonObject, "day").equals(DataUtils.timeToData(System.currentTimeMillis()))) {
                     double v = (DataUtils.getDouble(jsonObject, "dayTime") + number) / 2;
@@ -68,9 +68,9 @@ public class DataRecordUtils {
         if (DataUtils.isEmpty(model)) {
             jsonObject = new JSONObject();
             try {
-                jsonObject.put("Fastest", (double) number);
+                jsonObject.put("Fastest", number);
                 jsonObject.put("day", DataUtils.timeToData(System.currentTimeMillis()));
-                jsonObject.put("dayTime", (double) number);
+                jsonObject.put("dayTime", number);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -78,7 +78,7 @@ public class DataRecordUtils {
             try {
                 jsonObject = new JSONObject(model);
                 if (DataUtils.getDouble(jsonObject, "Fastest") > number) {
-                    jsonObject.put("Fastest", (double) number);
+                    jsonObject.put("Fastest", number);
                 }
                 if (DataUtils.getString(jsonObject, "day").equals(DataUtils.timeToData(System.currentTimeMillis()))) {
                     double v = (DataUtils.getDouble(jsonObject, "dayTime") + number) / 2;
@@ -107,9 +107,9 @@ public class DataRecordUtils {
         if (DataUtils.isEmpty(model)) {
             jsonObject = new JSONObject();
             try {
-                jsonObject.put("Fastest", (double) number);
+                jsonObject.put("Fastest", number);
                 jsonObject.put("day", DataUtils.timeToData(System.currentTimeMillis()));
-                jsonObject.put("dayTime", (double) number);
+                jsonObject.put("dayTime", number);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -117,7 +117,7 @@ public class DataRecordUtils {
             try {
                 jsonObject = new JSONObject(model);
                 if (DataUtils.getDouble(jsonObject, "Fastest") > number) {
-                    jsonObject.put("Fastest", (double) number);
+                    jsonObject.put("Fastest", number);
                 }
                 if (DataUtils.getString(jsonObject, "day").equals(DataUtils.timeToData(System.currentTimeMillis()))) {
                     double v = (DataUtils.getDouble(jsonObject, "dayTime") + number) / 2;
@@ -147,9 +147,9 @@ public class DataRecordUtils {
         if (DataUtils.isEmpty(model)) {
             jsonObject = new JSONObject();
             try {
-                jsonObject.put("Fastest", (double) number);
+                jsonObject.put("Fastest", number);
                 jsonObject.put("day", DataUtils.timeToData(System.currentTimeMillis()));
-                jsonObject.put("dayTime", (double) number);
+                jsonObject.put("dayTime", number);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -157,7 +157,7 @@ public class DataRecordUtils {
             try {
                 jsonObject = new JSONObject(model);
                 if (DataUtils.getDouble(jsonObject, "Fastest") > number) {
-                    jsonObject.put("Fastest", (double) number);
+                    jsonObject.put("Fastest", number);
                 }
                 if (DataUtils.getString(jsonObject, "day").equals(DataUtils.timeToData(System.currentTimeMillis()))) {
                     double v = (DataUtils.getDouble(jsonObject, "dayTime") + number) / 2;
