@@ -29,8 +29,7 @@ public class ZFBPay {
         ZFBPay.orderInfo = orderInfo;
         // payV2 blocks until payment ends, so it runs on a worker thread and hands the result back
         // through mHandler.
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     private static Runnable payRunnable = new Runnable() {

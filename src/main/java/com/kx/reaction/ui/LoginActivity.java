@@ -87,11 +87,8 @@ public class LoginActivity extends BasisBaseActivity {
 
         }, two, two + desc2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan mForegroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.main_color));
-        spannableString.setSpan(mForegroundColorSpan, one, one + desc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-
-        ForegroundColorSpan mForegroundColorSpan2 = new ForegroundColorSpan(getResources().getColor(R.color.main_color));
-        spannableString.setSpan(mForegroundColorSpan2, two, two + desc2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)), one, one + desc.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_color)), two, two + desc2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         xy.setText(spannableString);
         xy.setHighlightColor(getResources().getColor(R.color.color_00000000));
         // LinkMovementMethod is what routes taps to the ClickableSpans.

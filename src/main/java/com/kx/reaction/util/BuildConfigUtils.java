@@ -8,15 +8,15 @@ import com.yc.basis.utils.channel.WalleChannelReader;
 
 public class BuildConfigUtils {
     public static boolean isHuaWei() {
-        String mChannel = WalleChannelReader.getChannel(MyApp.context);
-        boolean aHuawei = "huawei".equalsIgnoreCase(mChannel);
+        String channel = WalleChannelReader.getChannel(MyApp.context);
+        boolean huawei = "huawei".equalsIgnoreCase(channel);
 
-        return aHuawei && isTime();
+        return huawei && isTime();
     }
 
     public static boolean isVivo() {
-        String mChannel = WalleChannelReader.getChannel(MyApp.context);
-        boolean vivo = "vivo".equalsIgnoreCase(mChannel);
+        String channel = WalleChannelReader.getChannel(MyApp.context);
+        boolean vivo = "vivo".equalsIgnoreCase(channel);
         return vivo && isTime();
     }
 

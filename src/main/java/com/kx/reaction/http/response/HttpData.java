@@ -68,7 +68,6 @@ public class HttpData {
                     user.name = DataUtils.getString(obj, "username");
                     user.photo = DataUtils.getString(obj, "avatar");
                     user.id = DataUtils.getString(obj, "id");
-                    user.id = DataUtils.getString(obj, "id");
                     // Only an is_vip of exactly 1 counts as VIP.
                     user.isVip = DataUtils.getInt(obj, "is_vip") == 1;
                     if (user.isVip) {

@@ -53,8 +53,7 @@ public class MeFragment extends MeBasisFragment {
     @Override
     protected void login() {
         if (!SPUtils.isLogin()) {
-            LoginDialog loginDialog = new LoginDialog(getActivity());
-            loginDialog.myShow();
+            new LoginDialog(getActivity()).myShow();
         }
     }
 
