@@ -51,7 +51,7 @@ public class ColorActivity extends BasisBaseActivity {
 
     private int count = 0;
     /**
-     * The averages at the finish divide by 5, so this must stay 5.
+     * Taps in a round; the averages at the finish divide by it.
      */
     private int max = 5;
     private long startTime = 0;
@@ -112,8 +112,8 @@ public class ColorActivity extends BasisBaseActivity {
                         iFinish.putExtra("type", "color");
                         // Average per tap in seconds, e.g. allTime 2150 ms gives 2150 / 5 / 1000 =
                         // 0.43.
-                        iFinish.putExtra("time", BigDecimal.valueOf(allTime / 5F / 1000F).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue());
-                        iFinish.putExtra("handSpeed", BigDecimal.valueOf(allTime / 5F / 1000F).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue());
+                        iFinish.putExtra("time", BigDecimal.valueOf((float) allTime / max / 1000F).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue());
+                        iFinish.putExtra("handSpeed", BigDecimal.valueOf((float) allTime / max / 1000F).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue());
                         iFinish.putExtra("reaction", reaction);
                         startActivity(iFinish);
 

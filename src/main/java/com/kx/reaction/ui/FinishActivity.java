@@ -94,7 +94,7 @@ public class FinishActivity extends BasisBaseActivity {
     public void onBackPressed() {
         // The close event also finishes the game pages subscribed to it, so back leaves the whole
         // game.
-        EventBus.getDefault().post(new CloseActivityEvent("关闭"));
+        EventBus.getDefault().post(new CloseActivityEvent(CloseActivityEvent.closeCode));
         super.onBackPressed();
     }
 
@@ -102,7 +102,7 @@ public class FinishActivity extends BasisBaseActivity {
     public void baseClick(View view) {
         switch (view.getId()) {
             case R.id.tv_finish_no:
-                EventBus.getDefault().post(new CloseActivityEvent("关闭"));
+                EventBus.getDefault().post(new CloseActivityEvent(CloseActivityEvent.closeCode));
                 finish();
                 break;
             case R.id.tv_finish_jx:

@@ -144,10 +144,10 @@ public class NumberActivity extends BasisBaseActivity {
                 if (count == max) {
                     Intent intent = new Intent(getApplicationContext(), FinishActivity.class);
                     intent.putExtra("type", "number");
-                    // Average per round in seconds, e.g. 4000 ms total / 5 / 1000 = 0.8. The 5
-                    // matches max, and time and handSpeed get the same value.
-                    intent.putExtra("time", BigDecimal.valueOf(((float) allTime) / 5 / 1000 ).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue());
-                    intent.putExtra("handSpeed", BigDecimal.valueOf(((float) allTime) / 5 / 1000 ).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue());
+                    // Average per round in seconds, e.g. 4000 ms total / 5 / 1000 = 0.8. Both time
+                    // and handSpeed get this value.
+                    intent.putExtra("time", BigDecimal.valueOf(((float) allTime) / max / 1000 ).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue());
+                    intent.putExtra("handSpeed", BigDecimal.valueOf(((float) allTime) / max / 1000 ).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue());
                     intent.putExtra("reaction", reaction);
                     startActivity(intent);
                     // Resets the count and layout, so coming back from the result page shows the
@@ -194,7 +194,7 @@ public class NumberActivity extends BasisBaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CloseActivityEvent event) {
-        if ("关闭".equals(event.flag)) {
+        if (CloseActivityEvent.closeCode.equals(event.flag)) {
             finish();
         }
     }
