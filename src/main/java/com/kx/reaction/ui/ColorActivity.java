@@ -54,14 +54,14 @@ public class ColorActivity extends BasisBaseActivity {
      * Taps in a round; the averages at the finish divide by it.
      */
     private int max = 5;
-    private long startTime = 0;
+    private long elapsedTime = 0;
     private long allTime = 0;
 
     public boolean isRun = false;
     public String desc = "";
 
     /**
-     * Ticks every 10 ms from the start of each round until its end; startTime advances only while
+     * Ticks every 10 ms from the start of each round until its end; elapsedTime advances only while
      * isRun is set.
      */
     private Handler handler = new Handler() {
@@ -69,8 +69,8 @@ public class ColorActivity extends BasisBaseActivity {
         public void handleMessage(Message msg) {
             if (isRun) {
                 // Elapsed time is counted in 10 ms steps, one step per tick.
-                startTime = startTime + 10;
-                desc = startTime / 1000F + "";
+                elapsedTime = elapsedTime + 10;
+                desc = elapsedTime / 1000F + "";
                 // Pads one-decimal text to two places, e.g. 0.5 or 1.5 becomes 0.50 or 1.50.
                 if (desc.length() == 3) {
                     desc = desc + "0";
@@ -84,7 +84,7 @@ public class ColorActivity extends BasisBaseActivity {
         }
     };
 
-    public long startLong;
+    public long startMillis;
     private float reaction = 0;
 
     @Override
@@ -98,13 +98,13 @@ public class ColorActivity extends BasisBaseActivity {
                     }
                     vibrator.vibrate(pattern, -1);
                     isRun = false;
-                    // startTime holds the milliseconds counted since the colour appeared.
-                    allTime += startTime;
+                    // elapsedTime holds the milliseconds counted since the colour appeared.
+                    allTime += elapsedTime;
                     count++;
                     // Reaction time comes from wall-clock time on the first tap only, e.g. a 430
                     // ms gap gives 0.43.
                     if (count == 1) {
-                        long gap = System.currentTimeMillis() - startLong;
+                        long gap = System.currentTimeMillis() - startMillis;
                         reaction = BigDecimal.valueOf(gap / 1000F).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
                     }
                     if (count == max) {
@@ -124,7 +124,7 @@ public class ColorActivity extends BasisBaseActivity {
 
                         handler.removeMessages(1);
                         handler.removeMessages(0);
-                        startTime = 0;
+                        elapsedTime = 0;
                         time.setText("0.00s");
 
                         layout.setVisibility(View.GONE);
@@ -198,9 +198,9 @@ public class ColorActivity extends BasisBaseActivity {
             icon.setImageDrawable(drawable);
 
             // The tick counter and the wall-clock start are both reset as the colour appears.
-            startTime = 0;
+            elapsedTime = 0;
             isRun = true;
-            startLong = System.currentTimeMillis();
+            startMillis = System.currentTimeMillis();
         }, random.nextInt(1500) + 1000);
     }
 

@@ -26,7 +26,7 @@ public class FinishActivity extends BasisBaseActivity {
     private TangPoetryEntity poetryEntity;
     private String type;
     private TextView name, time, one, ss, fy ,ls, jr;
-    private float startTime;
+    private float gameTime;
 
     @Override
     protected void initView() {
@@ -44,7 +44,7 @@ public class FinishActivity extends BasisBaseActivity {
         poetryEntity = (TangPoetryEntity) getIntent().getSerializableExtra("TangPoetryEntity");
         // Game time in seconds, or 0 when the extra is absent. It is both shown and saved to
         // history.
-        startTime = getIntent().getFloatExtra("time", 0);
+        gameTime = getIntent().getFloatExtra("time", 0);
         // Rounded to two decimals with exact halves going down, then printed as a float with an
         // "s" suffix.
         ss.setText(String.valueOf(BigDecimal.valueOf(getIntent().getFloatExtra("handSpeed", 0)).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue()) + "s");
@@ -61,22 +61,22 @@ public class FinishActivity extends BasisBaseActivity {
             // History has to be read before saving, so the new time is compared with the earlier
             // best rather than with itself.
             setLs(DataRecordUtils.getModel(entity));//计算历史最佳
-            DataRecordUtils.saveModel(entity, startTime);//保存到本地
+            DataRecordUtils.saveModel(entity, gameTime);//保存到本地
             // Reread after saving, so the day figure below includes this run.
             model = DataRecordUtils.getModel(entity);
         } else if (poetryEntity != null) {
             setLs(DataRecordUtils.getTang(poetryEntity));//计算历史最佳
-            DataRecordUtils.saveTang(poetryEntity, startTime);//保存到本地
+            DataRecordUtils.saveTang(poetryEntity, gameTime);//保存到本地
             model = DataRecordUtils.getTang(poetryEntity);
         } else if ("number".equals(type)) {
             name.setText("查找数字");
             setLs(DataRecordUtils.getNumber());//计算历史最佳
-            DataRecordUtils.saveNumber(startTime);//保存到本地
+            DataRecordUtils.saveNumber(gameTime);//保存到本地
             model = DataRecordUtils.getNumber();
         } else if ("color".equals(type)) {
             name.setText("颜色变化");
             setLs(DataRecordUtils.getColor());//计算历史最佳
-            DataRecordUtils.saveColor(startTime);//保存到本地
+            DataRecordUtils.saveColor(gameTime);//保存到本地
             model = DataRecordUtils.getColor();
         }
         // If no branch matched, model stays empty, the JSON parse throws and jr keeps its layout
@@ -87,7 +87,7 @@ public class FinishActivity extends BasisBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        time.setText(startTime + "s");
+        time.setText(gameTime + "s");
     }
 
     @Override
@@ -124,7 +124,7 @@ public class FinishActivity extends BasisBaseActivity {
             }
             JSONObject object = new JSONObject(model);
             // Lower is better: a stored best above this run means a new record.
-            if (DataUtils.getDouble(object, "Fastest") > startTime) {
+            if (DataUtils.getDouble(object, "Fastest") > gameTime) {
                 one.setText("破纪录，太棒了。");
             }
             ls.setText(String.valueOf(BigDecimal.valueOf(DataUtils.getDouble(object, "Fastest")).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue()) + "s");

@@ -46,7 +46,7 @@ public class NumberActivity extends BasisBaseActivity {
     private long[] pattern = {0, 100, 0};
     private Vibrator vibrator;
     private int index = -1;
-    private long startTime = 0, allTime = 0;
+    private long elapsedTime = 0, allTime = 0;
     public boolean isRun = false;
     public String desc = "";
     private Random random;
@@ -61,8 +61,8 @@ public class NumberActivity extends BasisBaseActivity {
             // Every 10 ms this adds 10 ms while running, then reposts itself until onDestroy nulls
             // handler. Elapsed time comes from counting ticks, not from the clock.
             if (isRun) {
-                startTime = startTime + 10;
-                desc = startTime / (float) 1000 + "";
+                elapsedTime = elapsedTime + 10;
+                desc = elapsedTime / (float) 1000 + "";
                 // Pads one-decimal values, so "0.5" becomes "0.50". Longer strings such as "10.5"
                 // are left as they are.
                 if (desc.length() == 3) {
@@ -132,13 +132,13 @@ public class NumberActivity extends BasisBaseActivity {
                 select = null;
                 // allTime sums the per-round times. The round timer stays stopped until next()
                 // shows a new target.
-                allTime = allTime + startTime;
+                allTime = allTime + elapsedTime;
                 count++;
                 isRun = false;
                 // Reaction is measured only in the first round, from the moment the target
                 // appeared to the first correct tap.
                 if (count == 1) {
-                    reaction = BigDecimal.valueOf(((float) (System.currentTimeMillis() - startLong)) / 1000).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
+                    reaction = BigDecimal.valueOf(((float) (System.currentTimeMillis() - startMillis)) / 1000).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
                 }
                 setRight();
                 if (count == max) {
@@ -154,7 +154,7 @@ public class NumberActivity extends BasisBaseActivity {
                     // start button and a fresh count.
                     count = 0;
                     allTime = 0;
-                    startTime = 0;
+                    elapsedTime = 0;
                     time.setText("0.00s");
                     layout.setVisibility(View.GONE);
                     start.setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class NumberActivity extends BasisBaseActivity {
         titleLayout.setTvRight(count + "/" + max, getResources().getColor(R.color.color_FFFFFF), R.drawable.bg_main_50dp);
     }
 
-    public long startLong;
+    public long startMillis;
 
     private void next() {
         titleLayout.setTvRight(count + "/" + max, getResources().getColor(R.color.color_FFFFFF), R.drawable.bg_main_50dp);
@@ -186,9 +186,9 @@ public class NumberActivity extends BasisBaseActivity {
             select = mData.get(nextInt).number;
             number.setText(mData.get(index).name);
             // Each round's timer starts from zero when the target appears.
-            startTime = 0;
+            elapsedTime = 0;
             isRun = true;
-            startLong = System.currentTimeMillis();
+            startMillis = System.currentTimeMillis();
         }, random.nextInt(1500) + 1000);
     }
 

@@ -45,11 +45,11 @@ public class StandardActivity extends BasisBaseActivity {
     private View startLayout;
     private long[] pattern = {0, 100, 0};
     private Vibrator vibrator;
-    private long startTime = 0;
+    private long elapsedTime = 0;
     public boolean isRun = false;
     public String descStr = "";
     private float reaction = 0;
-    public long startLong;
+    public long startMillis;
 
 
     @SuppressLint("HandlerLeak")
@@ -60,9 +60,9 @@ public class StandardActivity extends BasisBaseActivity {
                 // Every 130 ms this adds 130 ms while running, so shown times move in steps of
                 // 0.13 s. The loop reposts itself until its messages are removed or handler is
                 // nulled.
-                startTime = startTime + 130;
+                elapsedTime = elapsedTime + 130;
             }
-            descStr = startTime / (float) 1000 + "";
+            descStr = elapsedTime / (float) 1000 + "";
             if (descStr.length() == 3) {
                 descStr = descStr + "0";
             }
@@ -131,7 +131,7 @@ public class StandardActivity extends BasisBaseActivity {
             if (mData.get(position) == select) {
                 // Reaction covers only the first number, from the start press to its tap.
                 if (select == 1) {
-                    reaction = BigDecimal.valueOf(((float) (System.currentTimeMillis() - startLong)) / 1000).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
+                    reaction = BigDecimal.valueOf(((float) (System.currentTimeMillis() - startMillis)) / 1000).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
                 }
                 if (vibrator == null) {
                     vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -143,10 +143,10 @@ public class StandardActivity extends BasisBaseActivity {
                 if (select >= entity.number * entity.number) {
                     Intent intent = new Intent(getApplicationContext(), FinishActivity.class);
                     intent.putExtra("Data", entity);
-                    intent.putExtra("time", (float) startTime / 1000);
+                    intent.putExtra("time", (float) elapsedTime / 1000);
                     // Long division runs first, so per-cell milliseconds are truncated: 3250 ms /
                     // 25 cells = 130, giving 0.13 s.
-                    intent.putExtra("handSpeed", startTime / mData.size() / 1000.0F);
+                    intent.putExtra("handSpeed", elapsedTime / mData.size() / 1000.0F);
                     intent.putExtra("reaction", reaction);
                     startActivity(intent);
                     // Set to 0 so the increment below makes the next round start at 1.
@@ -156,7 +156,7 @@ public class StandardActivity extends BasisBaseActivity {
                     // posts a new one.
                     handler.removeMessages(1);
                     handler.removeMessages(0);
-                    startTime = 0;
+                    elapsedTime = 0;
                     time.setText("0.00s");
 
                     startLayout.setVisibility(View.VISIBLE);
@@ -194,8 +194,8 @@ public class StandardActivity extends BasisBaseActivity {
             case R.id.tv_standard_start:
                 startLayout.setVisibility(View.GONE);
                 gv.setVisibility(View.VISIBLE);
-                // startLong marks the start for the reaction time of the first tap.
-                startLong = System.currentTimeMillis();
+                // startMillis marks the start for the reaction time of the first tap.
+                startMillis = System.currentTimeMillis();
                 isRun = true;
                 handler.sendEmptyMessageDelayed(1, 130);
                 break;

@@ -56,7 +56,7 @@ public class StartTangActivity extends BasisBaseActivity {
     private long[] pattern = new long[]{
             0, 100, 0
     };
-    private long startTime = 0;
+    private long elapsedTime = 0;
     public boolean isRun = false;
     public String descStr = "";
 
@@ -110,9 +110,9 @@ public class StartTangActivity extends BasisBaseActivity {
 
         adapter = new CommonAdapter<String>(this, mData, R.layout.activity_standard_item) {
             @Override
-            public void convert(ViewHolder holder, String entity, final int position) {
-                TextView name = holder.getView(R.id.tv_standard_item_number);
-                name.setText(entity);
+            public void convert(ViewHolder holder, String character, final int position) {
+                TextView content = holder.getView(R.id.tv_standard_item_number);
+                content.setText(character);
             }
         };
         gv.setAdapter(adapter);
@@ -130,7 +130,7 @@ public class StartTangActivity extends BasisBaseActivity {
         if (view.getId() == R.id.tv_tang_start_start) {
             start.setVisibility(View.GONE);
             gv.setVisibility(View.VISIBLE);
-            startLong = System.currentTimeMillis();
+            startMillis = System.currentTimeMillis();
             isRun = true;
             // The timer counts ticks of 130 ms rather than reading the clock, so elapsed time is
             // always a multiple of 130 ms.
@@ -138,7 +138,7 @@ public class StartTangActivity extends BasisBaseActivity {
         }
     }
 
-    public long startLong;
+    public long startMillis;
 
     @Override
     protected void initData() {
@@ -147,7 +147,7 @@ public class StartTangActivity extends BasisBaseActivity {
                 // Only the first correct tap sets the reaction time, in seconds rounded half-down
                 // to two places. For example, 1234 ms gives 1.23.
                 if (select == 0)
-                    reaction = BigDecimal.valueOf((float) (System.currentTimeMillis() - startLong) / 1000).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
+                    reaction = BigDecimal.valueOf((float) (System.currentTimeMillis() - startMillis) / 1000).setScale(2, BigDecimal.ROUND_HALF_DOWN).floatValue();
                 if (vibrator == null)
                     vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(pattern, -1);
@@ -163,14 +163,14 @@ public class StartTangActivity extends BasisBaseActivity {
                     handler.removeMessages(0);
                     Intent intent = new Intent(getApplicationContext(), FinishActivity.class);
                     intent.putExtra("TangPoetryEntity", entity);
-                    intent.putExtra("time", startTime / 1000.0f);
+                    intent.putExtra("time", elapsedTime / 1000.0f);
                     // The long-by-int division runs before the float conversion, so this is whole
                     // milliseconds per character. For example, 2600 / 20 = 130, giving 0.13.
-                    intent.putExtra("handSpeed", (startTime / mData.size() / 1000.0f));
+                    intent.putExtra("handSpeed", (elapsedTime / mData.size() / 1000.0f));
                     intent.putExtra("reaction", reaction);
                     startActivity(intent);
                     // Resets the screen so the same poem can be played again.
-                    startTime = 0;
+                    elapsedTime = 0;
                     time.setText("0.00s");
                     start.setVisibility(View.VISIBLE);
                     gv.setVisibility(View.GONE);
@@ -212,9 +212,9 @@ public class StartTangActivity extends BasisBaseActivity {
             if (isRun) {
                 // Time only advances while running, but the tick keeps rescheduling itself. For
                 // example, 3 ticks give 390 ms and show "0.39s".
-                startTime = startTime + 130;
+                elapsedTime = elapsedTime + 130;
             }
-            descStr = "" + (float) startTime / 1000;
+            descStr = "" + (float) elapsedTime / 1000;
             // Pads one-decimal results so that 1300 ms shows as "1.30" rather than "1.3". Only
             // three-character strings get padded.
             if (descStr.length() == 3) {

@@ -73,16 +73,16 @@ public class VipActivity extends BasisVipActivity {
         adapter = new CommonAdapter<VipEntity>(this, mData, R.layout.activity_vip_item) {
             @Override
             public void convert(ViewHolder holder, final VipEntity entity, final int position) {
-                View name = holder.getView(R.id.ll_vip_item);
-                TextView days = holder.getView(R.id.tv_vip_item_name);
+                View item = holder.getView(R.id.ll_vip_item);
+                TextView name = holder.getView(R.id.tv_vip_item_name);
                 TextView zfb = holder.getView(R.id.tv_vip_item_zfb);
                 TextView wx = holder.getView(R.id.tv_vip_item_wx);
                 ImageView tj = holder.getView(R.id.iv_vip_tj);
 
                 // Only the item at index is drawn as selected. Tapping an item changes index
                 // through setIndex.
-                name.setSelected(position == index);
-                days.setText(entity.name);
+                item.setSelected(position == index);
+                name.setText(entity.name);
                 zfb.setText(DataUtils.getYuan() + entity.zfbMoney);
                 wx.setText(DataUtils.getYuan() + entity.wxMoney);
                 // Each price is shown only when that payment channel is enabled in payType.
